@@ -3258,6 +3258,7 @@ public void drawMouseXY()
     }
     if (rowPnt > 0) {
       rowPnt--;
+      sendRowData(rowPnt, rowPnt, 1);
       drawFlag = 1;
     }
   }
@@ -3703,6 +3704,7 @@ public void goto1stRow()
 {
   if (keyBrdEnt > 0) {return;}
   rowPnt = 0;
+  sendRowData(rowPnt, rowPnt, 1);
   drawFlag = 1;
 }     // End goto1stRow()
 
@@ -3710,6 +3712,7 @@ public void gotoLastRow()
 {
   if (keyBrdEnt > 0) {return;}
   rowPnt = rowNum-1;
+  sendRowData(rowPnt, rowPnt, 1);
   drawFlag = 1;
 }     // End gotoLastRow()
 
@@ -3719,6 +3722,7 @@ public void incRowPnt()
   // Stops at the last stored row.
   if (rowPnt < rowNum - 1)
   { rowPnt ++;
+    sendRowData(rowPnt, rowPnt, 1);
     drawFlag = 1;
   }
 }     // End incRowPnt()
