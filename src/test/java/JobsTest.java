@@ -13,24 +13,11 @@ import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import processing.core.PApplet;
 
 public class JobsTest extends Rig {
-  static final int[] COL = {200, 250, 292, 335, 376};
-  static final int TEXT = 500;
-  Proc_Move_Trainer_00 s;
-
-  @BeforeEach
-  void start() throws Exception {
-    s = reset();
-  }
-
-  int[] row(int r) {
-    return Arrays.copyOfRange(s.ArrayVal, r * 4, r * 4 + 4);
-  }
 
   @Test
   void job01_start() throws Exception {

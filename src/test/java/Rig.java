@@ -13,8 +13,11 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.BeforeEach;
 
 import processing.core.PApplet;
 import processing.event.Event;
@@ -23,6 +26,9 @@ import processing.event.MouseEvent;
 
 public class Rig {
   static final int L = PApplet.LEFT, R = PApplet.RIGHT;
+  /** Window x of the list's columns: row select, servo 0..3, text. */
+  static final int[] COL = {200, 250, 292, 335, 376};
+  static final int TEXT = 500;
   static Proc_Move_Trainer_00 sketch;
   static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
   static File robotLog;
@@ -80,6 +86,17 @@ public class Rig {
   static void connect(String port) {
     for (int i = 0; i < 8 && !(sketch.comFlag > 0 && sketch.msgCOM.equals(port)); i++) click(144, 700);
     waitFor(() -> sketch.comFlag > 0 && sketch.msgCOM.equals(port), "not connected to " + port);
+  }
+
+  Proc_Move_Trainer_00 s;
+
+  @BeforeEach
+  void start() throws IOException {
+    s = reset();
+  }
+
+  static int[] row(int r) {
+    return Arrays.copyOfRange(sketch.ArrayVal, r * 4, r * 4 + 4);
   }
 
   /** Connected to the stand-in, servos off, a list of one row of the reset values, nothing selected. */

@@ -13,24 +13,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 public class RulesTest extends Rig {
-  static final int[] COL = JobsTest.COL;
   static final String PLAYED = "/dev/ttyUSB1";
   static OutputStream toSketch;
   static volatile boolean answerPings = true;
-  Proc_Move_Trainer_00 s;
-
-  @BeforeEach
-  void start() throws Exception {
-    s = reset();
-  }
-
-  int[] row(int r) {
-    return Arrays.copyOfRange(s.ArrayVal, r * 4, r * 4 + 4);
-  }
 
   /** A robot that the test plays on its own port: it answers pings and says what the test gives it. */
   static void playRobot() throws IOException {
