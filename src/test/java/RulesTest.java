@@ -29,7 +29,7 @@ public class RulesTest extends Rig {
     Thread pings = new Thread(() -> {
       try {
         for (int b; (b = fromSketch.read()) >= 0; ) {
-          if (b == '~' && answerPings) say("~");
+          if (b == '~' && answerPings) write("~");
         }
       } catch (IOException e) {
         throw new RuntimeException(e);
@@ -40,17 +40,20 @@ public class RulesTest extends Rig {
     waitForFile(PLAYED);
   }
 
-  static synchronized void say(String line) {
+  static synchronized void write(String line) {
     try {
       toSketch.write((line + "\n").getBytes());
       toSketch.flush();
     } catch (IOException e) {
       throw new RuntimeException(e);
     }
-    if (!line.equals("~")) {
-      sleep(100);
-      frames(2);
-    }
+  }
+
+  /** Sends the line as the robot and waits until the sketch has had it and redrawn. */
+  static void say(String line) {
+    write(line);
+    sleep(100);
+    frames(2);
   }
 
   @Test
