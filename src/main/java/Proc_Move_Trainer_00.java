@@ -1532,7 +1532,7 @@ public class Proc_Move_Trainer_00 extends PApplet {
         if (msgRx.substring(0, 3).equals("B-A"))      //======= append a new row
         {
           newRow();
-          rowPnt++;
+          if (mB != 37) rowPnt++;
         }
 
       } else if (msgRx.substring(0, 3).equals("PWR"))      //======= power state ?

@@ -79,8 +79,10 @@ public class RulesTest extends Rig {
     assertEquals(1, s.servoON);
     say("PWR0");
     assertEquals(0, s.servoON);
+    click(100, 300);                    // a left click on no button, then "B-A" below row 1
     say("B-A");
     assertEquals(4, s.rowNum);
+    assertEquals(2, s.rowPnt);
     onSketch(() -> {
       s.Home1 = 0;
       s.servo3Def = 0;
