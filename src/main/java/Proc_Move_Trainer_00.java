@@ -4315,8 +4315,8 @@ public void pasteRows() {
    zT = CopyCnt;
    if (zT+zF >= rowDepth) zT = rowDepth - zF - 1;
    copyCopyTo(zF); // copy the copied rows to the selection start
-   if (zS > CopyCnt) checkGotoCmdDel(zT,zS-CopyCnt);
-   if (zS < CopyCnt) checkGotoCmdIns(zT,CopyCnt-zS);
+   if (zS > CopyCnt) checkGotoCmdDel(zF+zS-1,zS-CopyCnt);
+   if (zS < CopyCnt) checkGotoCmdIns(zF+zS,CopyCnt-zS);
 
    rowNum = rowNum-SelCnt+CopyCnt;
   //-------------------------------------------------------
@@ -4352,7 +4352,7 @@ public void pasteRows() {
       copyCopyTo(rowPnt+1);
       rowNum+= CopyCnt;
       if (rowNum > rowDepth) rowNum = rowDepth;
-      checkGotoCmdIns(rowPnt,CopyCnt);
+      checkGotoCmdIns(rowPnt+1,CopyCnt);
       println("It fits!");
     }
   }

@@ -175,6 +175,25 @@ public class RulesTest extends Rig {
     assertEquals(4, s.rowNum);
     assertArrayEquals(new String[] {"r0", "r1", "r3", "r4"}, Arrays.copyOf(s.Text, 4));
     assertArrayEquals(new int[] {1030, 1030, 1030, 1030, 1040, 1040, 1040, 1040}, Arrays.copyOfRange(s.ArrayVal, 8, 16));
+    int[] list = {1000, 1000, 1000, 1000, 1010, 1010, 1010, 1010, 1020, 1020, 1020, 1020, 5004, 2, 0, 0,
+        1040, 1040, 1040, 1040};
+    rows(list);
+    click(COL[0], rowY(0));             // copy row 0 and paste it below row 2: the Goto 2 stays
+    click(178, 627);
+    click(COL[0], rowY(0));
+    onSketch(() -> s.rowPnt = 2);
+    click(211, 627);
+    assertArrayEquals(new int[] {5004, 2, 0, 0}, row(4));
+    rows(list);
+    click(COL[0], rowY(0));             // copy rows 0 and 1 and paste them over row 4: the Goto stays
+    click(COL[0], rowY(1));
+    click(178, 627);
+    click(COL[0], rowY(0));
+    click(COL[0], rowY(1));
+    click(COL[0], rowY(4));
+    click(211, 627);
+    assertEquals(6, s.rowNum);
+    assertArrayEquals(new int[] {5004, 2, 0, 0, 1000, 1000, 1000, 1000}, Arrays.copyOfRange(s.ArrayVal, 12, 20));
   }
 
   @Test
