@@ -1754,6 +1754,7 @@ public class Proc_Move_Trainer_00 extends PApplet {
             // show the row's text, and any other value draws an empty string.
             switch (ArrayVal[zPnt+1])
             {
+            default:
             case 0:
               zBTx="";
               break;
@@ -3633,7 +3634,7 @@ public void getTextFromClipboard()
         { zRow = rowNum; zNum = rowNum; }   
       String zLft = ""; 
       int zEOL = 0;
-      while (text.indexOf("playMemLoad(") >= 0 && !zESC)
+      while (text.indexOf("playMemLoad(") >= 0 && !zESC && zRow < rowDepth)
       { text = text.substring(text.indexOf("playMemLoad("), text.length()); 
         zEOL = text.indexOf(";"); 
         // Text with no ';' after the last "playMemLoad(" stops the parse.
@@ -4318,7 +4319,8 @@ public void pasteRows() {
    if (zS > CopyCnt) checkGotoCmdDel(zF+zS-1,zS-CopyCnt);
    if (zS < CopyCnt) checkGotoCmdIns(zF+zS,CopyCnt-zS);
 
-   rowNum = rowNum-SelCnt+CopyCnt;
+   rowNum = rowNum-zS+CopyCnt;
+   if (rowNum > rowDepth) rowNum = rowDepth;
   //-------------------------------------------------------
    
   } /// end if (SelCnt != rowNum)
@@ -5270,7 +5272,7 @@ public void ToggleSaw(int zS){
         // Top window is anchored at rowPnt-4. Example: mY=154 gives (154-58)/24=4, so
         // rowMY=rowPnt.
         if (mY<=298) rowMY = (rowPnt-4 + constrain((mY-58)/24, 0, 14));  //Top window
-        else if ((mY>298)&&(mY<322)) ColNum = -1; // Spacer between windows
+        else if ((mY>298)&&(mY<322)) {ColNum = -1; rowMY = -1;} // Spacer between windows
         else if ((mY>=322)&&(mY<=564)) rowMY = (WinPnt-4 + constrain((mY-331)/24, 0, 14)); // Bottom window
       }
 

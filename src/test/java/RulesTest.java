@@ -194,6 +194,21 @@ public class RulesTest extends Rig {
     click(211, 627);
     assertEquals(6, s.rowNum);
     assertArrayEquals(new int[] {5004, 2, 0, 0, 1000, 1000, 1000, 1000}, Arrays.copyOfRange(s.ArrayVal, 12, 20));
+    rows(list);
+    onSketch(() -> s.rowNum = 500);     // the two pasted over row 1 of a full list: it stays 500 rows
+    click(COL[0], rowY(1));
+    click(211, 627);
+    assertEquals(500, s.rowNum);
+    rows(list);
+    click(COL[0], rowY(0));             // copy row 0 and paste it over rows 1 and 3: only row 1 is replaced
+    click(178, 627);
+    click(COL[0], rowY(0));
+    click(COL[0], rowY(1));
+    click(COL[0], rowY(3));
+    click(211, 627);
+    assertEquals(5, s.rowNum);
+    assertArrayEquals(new int[] {1000, 1000, 1000, 1000, 1020, 1020, 1020, 1020, 5004, 2, 0, 0},
+        Arrays.copyOfRange(s.ArrayVal, 4, 16));
   }
 
   @Test
