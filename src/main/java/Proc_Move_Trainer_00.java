@@ -357,9 +357,9 @@ public class Proc_Move_Trainer_00 extends PApplet {
   public void keyPressed() {
     keyDwn = 1;
     keyVal = key;
-    if (key == 27) {
+    if (key == ESC) {
       key = 255;                     // swallow ESC so the sketch does not exit
-    } else if (keyCode == 16 && keySHIFT == false) {
+    } else if (keyCode == SHIFT && keySHIFT == false) {
       if (sliderDwn == true) {
         mXD = mX;
         mYD = mY;
@@ -382,16 +382,16 @@ public class Proc_Move_Trainer_00 extends PApplet {
       //======================================================
       // ------    Row Adjust Keys     -------------------  
       //======================================================
-      if (key == 65535) {
+      if (key == CODED) {
         switch (keyCode) {
-        case 38:        //  Arrow Up
+        case UP:        //  Arrow Up
           if (rowPnt > 0) {
             rowPnt--;
             sendRowData(rowPnt, rowPnt, 1);
             drawFlag = 1;
           }
           break;
-        case 40:        //  Arrow Down
+        case DOWN:        //  Arrow Down
           if (rowPnt < rowNum-1) { 
             rowPnt++;
             sendRowData(rowPnt, rowPnt, 1);
@@ -470,12 +470,12 @@ public class Proc_Move_Trainer_00 extends PApplet {
     }
 
     ////  -------------------------------------------------------------------------  ////////////////
-    if (key == 65535) {
+    if (key == CODED) {
       switch (keyCode) {
-      case 16:        // SHIFT
+      case SHIFT:        // SHIFT
         keySHIFT = true;        
         break;
-      case 37:        // Arrow Left
+      case LEFT:        // Arrow Left
         if (keySHIFT == true) {
           msgTx = "KL.K<.";
         } else {
@@ -484,7 +484,7 @@ public class Proc_Move_Trainer_00 extends PApplet {
         usbPortWrite(msgTx);
         drawFlag = 1;
         break;
-      case 38:        // Arrow Up
+      case UP:        // Arrow Up
         if (keySHIFT == true) {
           msgTx = "KL.K^.";
         } else {
@@ -493,7 +493,7 @@ public class Proc_Move_Trainer_00 extends PApplet {
         usbPortWrite(msgTx);
         drawFlag = 1;
         break;
-      case 39:        // Arrow Right
+      case RIGHT:        // Arrow Right
         if (keySHIFT == true) {
           msgTx = "KL.K>.";
         } else {
@@ -502,7 +502,7 @@ public class Proc_Move_Trainer_00 extends PApplet {
         usbPortWrite(msgTx);
         drawFlag = 1;
         break;
-      case 40:        // Arrow Dwn
+      case DOWN:        // Arrow Dwn
         if (keySHIFT == true) {
           msgTx = "KL.Kv.";
         } else {
@@ -575,7 +575,7 @@ public class Proc_Move_Trainer_00 extends PApplet {
     cmdTest();
 
 
-    cursor(12);
+    cursor(HAND);
     ////************************************** Click HIDDEN MOUSE
     if (mX <= 32 && mY <= 32) {
       toggleMouseON();
@@ -936,12 +936,12 @@ public class Proc_Move_Trainer_00 extends PApplet {
 
         if (mX >= 693 && mX < 750) {
           mDwn = 50;
-          cursor(3);
+          cursor(WAIT);
         } else if (mX >= 750 && mX < 779) {           //  Click Copy to Clipboard 
           copyToClipboard(); 
         } else if (mX >= 779 && mX < 809) {
           mDwn = 50;
-          cursor(3);
+          cursor(WAIT);
         }
       }
 
@@ -966,7 +966,7 @@ public class Proc_Move_Trainer_00 extends PApplet {
       ////************************************** Click RX Message
       if (mY >= 703 && mY < 741 && mX >= 12 && mX <= 50 ) {
         mDwn = 50;
-        cursor(3);
+        cursor(WAIT);
       }
 
       // Reached only by clicks that no branch above returned from; these clear the selection when
@@ -1020,7 +1020,7 @@ public class Proc_Move_Trainer_00 extends PApplet {
     }
     returnHelpMsg();    // update text to help msg
     drawFlag=1;
-    cursor(0);
+    cursor(ARROW);
   }
 
   public void mouseRepeat()           //  mouse held down longer than setup long click decides which button occurred.
@@ -1194,7 +1194,7 @@ public class Proc_Move_Trainer_00 extends PApplet {
         ClearArray(1);
         ClearSelect();
         mDwn=0;
-        cursor(0);
+        cursor(ARROW);
         // In single list mode WinPnt goes back to -1; in split view the list window starts at the
         // current row.
         if (ListMode==0)
@@ -1210,7 +1210,7 @@ public class Proc_Move_Trainer_00 extends PApplet {
         getTextFromClipboard();
         ClearSelect();
         mDwn=0;
-        cursor(0);
+        cursor(ARROW);
         return;
       }
     }
@@ -1532,7 +1532,7 @@ public class Proc_Move_Trainer_00 extends PApplet {
         if (msgRx.substring(0, 3).equals("B-A"))      //======= append a new row
         {
           newRow();
-          if (mB != 37) rowPnt++;
+          if (mB != LEFT) rowPnt++;
         }
 
       } else if (msgRx.substring(0, 3).equals("PWR"))      //======= power state ?
@@ -2626,7 +2626,7 @@ public void drawMouseXY()
 
   // Reset every row to the servo defaults; zM > 0 also tells the controller to clear
   public void ClearArray(int zM) {
-    cursor(3);    // Wait cursor
+    cursor(WAIT);    // Wait cursor
     int zS = 0;
     for (int zC = 0; zC < arrayMax; zC++) {
       // zS cycles 1..4 to give each of a row's four slots its own servo default. Slot 6 is the
@@ -2653,7 +2653,7 @@ public void drawMouseXY()
     rowNum = 1;
     drawFlag = 1;
     keyBrdEnt = 0;
-    cursor(0);    // Arrow cursor
+    cursor(ARROW);    // Arrow cursor
     // With zM of 0 or less, only local memory is reset and nothing is sent to the controller.
     if (zM < 1) {
       return;
@@ -2682,13 +2682,13 @@ public void drawMouseXY()
   }
 
   public void ClearSelect() {
-    cursor(3);
+    cursor(WAIT);
     for (int zS = 0; zS < arrayMax; zS++) {
       Select[zS] = false;
     }
     SelCnt = 0;
     SelLast = -1;
-    cursor(0);
+    cursor(ARROW);
   }
 
   public void closeCOMPort() {
@@ -2717,10 +2717,10 @@ public void drawMouseXY()
       // 5005<>5006 and 5007>5014>5008>5007. Other codes stay unchanged.
       switch (zCmd) {
         case 5000:
-          if (mB == 37) {
+          if (mB == LEFT) {
             ArrayVal[zPnt + 1]++;
           }
-          if (mB == 39) {
+          if (mB == RIGHT) {
             ArrayVal[zPnt + 1]--;
           }
           // The 5000 value wraps within 0..7 in both directions, and BlankStyle follows it.
@@ -2788,7 +2788,7 @@ public void drawMouseXY()
     // Column 1 steps the value by a fixed amount per command and stops at the limits shown. For
     // 5004, 5005 and 5009 the upper limit is the last existing row index, rowNum - 1.
     if (zS == 1) {
-      if (mB == 37) {
+      if (mB == LEFT) {
         switch (zCmd) {
           case 5001:
             if (ArrayVal[zPnt] < 990) {
@@ -2866,7 +2866,7 @@ public void drawMouseXY()
         if (rowMY == rowPnt) {
           sendRowData(rowPnt, rowPnt, 0);
         }
-      } else if (mB == 39) {
+      } else if (mB == RIGHT) {
         switch (zCmd) {
           case 5001:
             if (ArrayVal[zPnt] > 10) {
@@ -2949,7 +2949,7 @@ public void drawMouseXY()
     }
     // Column 2 has its own steps and limits. Only the commands listed here react to it.
     if (zS == 2) {
-      if (mB == 37) {
+      if (mB == LEFT) {
         switch (zCmd) {
           case 5009:
             if (ArrayVal[zPnt] < rowNum - 1) {
@@ -2989,7 +2989,7 @@ public void drawMouseXY()
           default:
             break;
         }
-      } else if (mB == 39) {
+      } else if (mB == RIGHT) {
         switch (zCmd) {
           case 5009:
             if (ArrayVal[zPnt] > 0) {
@@ -3107,7 +3107,7 @@ public void drawMouseXY()
       CopyText[0] = Text[rowPnt];
       CopyCnt = 1;
     } else {
-      cursor(3);
+      cursor(WAIT);
       for (int zR = 0; zR < rowNum; zR++) {
         if (Select[zR]) {
           zRP = zR * rowWidth;
@@ -3126,12 +3126,12 @@ public void drawMouseXY()
     }
     msgTx = str(CopyCnt) + " row" + msgTx + " copied";
     drawFlag = 1;
-    cursor(0);
+    cursor(ARROW);
   }
 
   // Put the rows (all, or only the selected ones) on the clipboard as playMemLoad() source lines
   public void copyToClipboard() {
-    cursor(3);
+    cursor(WAIT);
     String Temp = "";
     // The header count is always rowNum * 4, even when only selected rows follow.
     CopyData = "  // Record memory count = " + str(rowNum * 4) + CR;
@@ -3186,7 +3186,7 @@ public void drawMouseXY()
     Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
     clipboard.setContents(data, data);
     drawFlag = 1;
-    cursor(12);    // Hand cursor
+    cursor(HAND);    // Hand cursor
   }
 
   public void cutRows() {
@@ -3199,7 +3199,7 @@ public void drawMouseXY()
     if (SelCnt < 1) {
       Select[rowPnt] = true;
     }
-    cursor(3);
+    cursor(WAIT);
     copyRows();
     // When every row is cut, memory falls back to one default row at the top.
     if (CopyCnt == rowNum) {
@@ -3250,7 +3250,7 @@ public void drawMouseXY()
     }
     msgTx = str(CopyCnt) + " row" + msgTx + " copied and cut";
     drawFlag = 1;
-    cursor(0);
+    cursor(ARROW);
   }
 
   public void decRowPnt() {
@@ -3268,7 +3268,7 @@ public void drawMouseXY()
     if (keyBrdEnt > 0) {
       return;
     }
-    cursor(3);
+    cursor(WAIT);
     // A single row is only reset, so memory always keeps at least one row.
     if (rowNum == 1) {
       ClearRow(rowPnt);
@@ -3329,13 +3329,13 @@ public void enterKeyboardMode()
     // SHIFT + left button puts back the saved row text. SHIFT + right button saves the current row
     // text.
     if (keySHIFT)
-    { if (mB == 37)
+    { if (mB == LEFT)
       { Text[rowMY] = TempTx;     // Restore array row text
         drawFlag = 1;
         if (keyBrdEnt > 0 && keyBrdRow == rowMY) 
           { keyBrdLft = TempTx; keyBrdRht = ""; }    // Restore text while this row is being edited
       }
-      if (mB == 39)
+      if (mB == RIGHT)
       { TempTx  = Text[rowMY]; }          // Save array row text
       mDwn = 0;
       return;
@@ -3892,11 +3892,10 @@ public void keyBoardIp()
   keyBrdEnt = 2000;
   drawFlag = 1;
   anyStr = str(key);
-  // 16, 17 and 18 are the AWT key codes for Shift, Ctrl and Alt, so pressing a modifier alone
-  // changes nothing.
-  if (keyCode == 18) {return;}
-  if (keyCode == 17) {return;}
-  if (keyCode == 16) {return;}
+  // Pressing a modifier (Shift, Ctrl or Alt) alone changes nothing.
+  if (keyCode == ALT) {return;}
+  if (keyCode == CONTROL) {return;}
+  if (keyCode == SHIFT) {return;}
   boolean zCoded = false;
   int zL = keyBrdLft.length();
   int zR = keyBrdRht.length();
@@ -4003,9 +4002,8 @@ public void keyBoardPrevious()
  */
 public void keyShiftCP(int zS) {
    int zPnt = rowMY*rowWidth;
-   // 37 and 39 are the values of Processing's LEFT and RIGHT constants. Left writes Temp into the
-   // row; right reads the row into Temp.
-   if (mB == 37) {
+   // Left writes Temp into the row; right reads the row into Temp.
+   if (mB == LEFT) {
     if (mR == 0) ArrayVal[zPnt+zS] = Temp[zS];
     else {
      ArrayVal[zPnt] =  Temp[0];
@@ -4014,12 +4012,12 @@ public void keyShiftCP(int zS) {
      ArrayVal[zPnt+3] = Temp[3];
      Text[rowMY] = TempTx;
      mR=mDwn=0;
-     cursor(3);
+     cursor(WAIT);
     }
     // Only the row under the play pointer is re-sent, so the servos follow the edit.
     if (rowMY == rowPnt) sendRowData(rowPnt,rowPnt,1);
    }
-   if (mB == 39) {
+   if (mB == RIGHT) {
     if (mR == 0) Temp[zS] = ArrayVal[zPnt+zS];
     else {
      Temp[0] = ArrayVal[zPnt];
@@ -4028,7 +4026,7 @@ public void keyShiftCP(int zS) {
      Temp[3] = ArrayVal[zPnt+3];
      TempTx =  Text[rowMY];
      mR=mDwn=0;
-     cursor(3);
+     cursor(WAIT);
     }
    }
    drawFlag = 1;
@@ -4148,7 +4146,7 @@ public void moveSelArrayUp() {
 public void moveSelDwn() {
  if ((SelCnt< 1)||(rowNum < 2)) return;
  servoON = 0;
- cursor(3);
+ cursor(WAIT);
  boolean zS = false;
  // Scanning bottom-up lets a contiguous selected block move as a unit: once a row moves down, the
  // row above it sees an unselected neighbour. A block that touches the last row does not move.
@@ -4174,13 +4172,13 @@ public void moveSelDwn() {
    if (rowPnt < rowNum-1) rowPnt++;
  }
  drawFlag = 1;
- cursor(0);
+ cursor(ARROW);
 }
 
 public void moveSelUp() {
  if ((SelCnt< 1)||(rowNum < 2)) return;
  servoON = 0;
- cursor(3);
+ cursor(WAIT);
  boolean zS = false;
  // Scanning top-down is the mirror of moveSelDwn, so blocks move up as a unit.
  for (int zR=1;zR<rowNum;zR++) {
@@ -4204,7 +4202,7 @@ public void moveSelUp() {
    if (rowPnt > 0) rowPnt--;
  }
  drawFlag = 1;
- cursor(0);
+ cursor(ARROW);
 }
 
 
@@ -4214,7 +4212,7 @@ public void newRow() {
   if (rowNum == rowDepth) return;
   // Without the left button, a row is inserted at rowPnt and the old row moves down. With it, the
   // new row goes after rowPnt and the pointer moves onto it.
-  if (mB != 37) {
+  if (mB != LEFT) {
    for(int zR=rowNum;zR > rowPnt;zR--) {
      Text[zR] = Text[zR-1];         // move text arrays
      int zT = zR*rowWidth;
@@ -4270,7 +4268,7 @@ public void pasteRows() {
   msgTx = "No copied data";
   drawFlag = 1;
   if (CopyCnt < 1) return;
-  cursor(3);
+  cursor(WAIT);
 
   int zF = -1;
   int zR = 0;
@@ -4362,7 +4360,7 @@ public void pasteRows() {
   
   msgTx = "Copied data was pasted";
   if (rowNum == rowDepth) msgTx = "Memory is consumed!";
-  cursor(0);
+  cursor(ARROW);
 }
 
 public void playConst() {
@@ -4828,16 +4826,15 @@ public void ServoClick(int zS){
   if (keySHIFT){keyShiftCP(zS);return;} //clip and paste
 
   zPnt=zS+rowMY*rowWidth;
-  // 37 and 39 are the Processing codes for the LEFT and RIGHT buttons. Here the limit can be
-  // reached, unlike in a drag.
-  if (mB==37) { //left
+  // Here the limit can be reached, unlike in a drag.
+  if (mB==LEFT) { //left
     if (ArrayVal[zPnt]<VUL[zS]){ 
       ArrayVal[zPnt]++;
       // Only the current row (rowPnt) is sent to the robot. Other rows are edited in the list
       // only.
       if (rowMY==rowPnt) msgTx="ST"+str(zS)+".SV"+str(ArrayVal[zPnt])+".";
       }
-  } else if (mB==39) { //Rgt
+  } else if (mB==RIGHT) { //Rgt
     if (ArrayVal[zPnt]>VLL[zS]){ 
       ArrayVal[zPnt]--; 
       if (rowMY==rowPnt) msgTx="ST"+str(zS)+".SV"+str(ArrayVal[zPnt])+".";
@@ -4903,9 +4900,9 @@ public void setDither(int zD) {
  * ditherMag stays within 1..32.
  */
 public void setDitherMag(){
-  if (mB==37) { //left
+  if (mB==LEFT) { //left
     if (ditherMag<32){ ditherMag++; drawFlag=1;}
-  } else if (mB==39) { //Rgt
+  } else if (mB==RIGHT) { //Rgt
     if (ditherMag>1){ ditherMag--; drawFlag=1;}
     }
   }
@@ -4933,11 +4930,11 @@ public void setGripOpen(){
  * the change, and the frequency is sent even when it is unchanged.
  */
 public void setPwmFreq(){ //For Servo-Pulse-Width-Modulation
-  if (mB==37) { //left
+  if (mB==LEFT) { //left
     if (PwmFreq==50) { PwmFreq=100;
     } else if (PwmFreq==100) { PwmFreq=200;}
   }
-  if (mB==39) { //Rgt
+  if (mB==RIGHT) { //Rgt
     if (PwmFreq==100) { PwmFreq=50;
     } else if (PwmFreq==200) { PwmFreq=100;}
   }  
@@ -5014,9 +5011,9 @@ public void setSaw(int zS){
  * sawMag moves in steps of 2 within 2..150, so it keeps the parity it started with.
  */
 public void setSawMag(){
-  if (mB==37) { //left
+  if (mB==LEFT) { //left
     if (sawMag<150){ sawMag+=2;drawFlag=1;}
-  } else if (mB==39) { //Rgt
+  } else if (mB==RIGHT) { //Rgt
     if (sawMag>2){ sawMag-=2;drawFlag=1;}
   }  
   }
@@ -5051,7 +5048,7 @@ public void setServoON() {
     drawFlag=1;}
   
 public void storeM0() {
-  cursor(3);
+  cursor(WAIT);
   // M0 keeps the row count so the copy length is known later. Mem0 must hold at least
   // rowNum*rowWidth values.
   M0=rowNum;
@@ -5063,7 +5060,7 @@ public void storeM0() {
   msgTx="Data stored in M0";} 
   
 public void storeM1() {
-  cursor(3);
+  cursor(WAIT);
   M1=rowNum;
   int zM=rowNum*rowWidth;
   for ( int zP=0 ; zP<zM; zP++){  //memory store
@@ -5073,7 +5070,7 @@ public void storeM1() {
   msgTx="Data stored in M1";} 
 
 public void storeM2() {
-  cursor(3);
+  cursor(WAIT);
   M2=rowNum;
   int zM=rowNum*rowWidth;
   for ( int zP=0 ; zP<zM; zP++ ) {  //memory store
@@ -5083,7 +5080,7 @@ public void storeM2() {
   msgTx="Data stored in M2";}
 
 public void storeM3() {
-  cursor(3);
+  cursor(WAIT);
   M3=rowNum;
   int zM=rowNum*rowWidth;
   for ( int zP=0 ; zP<zM; zP++){  //memory store
