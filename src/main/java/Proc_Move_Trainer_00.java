@@ -192,9 +192,7 @@ public class Proc_Move_Trainer_00 extends PApplet {
    * arrays are sized. Val starts as {0, 0, 90, 0}.
    */
   public Proc_Move_Trainer_00() {
-    int[] initVal = new int[4];
-    initVal[2] = 90;
-    Val = initVal;
+    Val = new int[]{0, 0, 90, 0};
     VLL = new int[]{500, 500, 500, 500};
     VUL = new int[]{2400, 2400, 2400, 2400};
     ArrayVal = new int[arrayMax];
@@ -1239,7 +1237,7 @@ public class Proc_Move_Trainer_00 extends PApplet {
       {
         if (keyBrdEnt>0)
         {
-          if (parseInt(event.getCount()) > 0)
+          if (event.getCount() > 0)
           {
             keyBoardNext();
           } else {
@@ -1250,14 +1248,14 @@ public class Proc_Move_Trainer_00 extends PApplet {
           // because each new row is sent with sendRowData; unpowered, it jumps by the full count.
           if (servoON > 0)
           {
-            if (parseInt(event.getCount()) > 0)
+            if (event.getCount() > 0)
             {
               zNew=rowPnt+1; 
             } else {
               zNew=rowPnt-1; 
             }
           } else {
-            zNew=rowPnt+parseInt(event.getCount());
+            zNew=rowPnt+event.getCount();
           }
           
           // Rows outside 0 to rowNum-1 are ignored, so the pointer stops at either end.
@@ -1273,7 +1271,7 @@ public class Proc_Move_Trainer_00 extends PApplet {
         {
           if (keyBrdEnt>0)
           {
-            if (parseInt(event.getCount()) > 0)
+            if (event.getCount() > 0)
             {
               keyBoardNext();
             } else {
@@ -1282,14 +1280,14 @@ public class Proc_Move_Trainer_00 extends PApplet {
           } else {
             if (servoON > 0)
             {
-              if (parseInt(event.getCount()) > 0)
+              if (event.getCount() > 0)
               {
                 zNew=rowPnt+1; 
               } else {
                 zNew=rowPnt-1; 
               }
             } else {
-              zNew=rowPnt+parseInt(event.getCount());
+              zNew=rowPnt+event.getCount();
             }
             
             if (zNew >= 0 && zNew < rowNum)
@@ -1305,7 +1303,7 @@ public class Proc_Move_Trainer_00 extends PApplet {
         {
 
           // Scrolling the lower list only moves WinPnt, so it sends nothing to the controller.
-          zNew=WinPnt+parseInt(event.getCount());
+          zNew=WinPnt+event.getCount();
           
           if (zNew >= 0 && zNew < rowNum)
           {
@@ -3178,7 +3176,7 @@ public void drawMouseXY()
     CopyData += CR;
     CopyData += "  // Recorded " + str(rowNum) + " element(s). ";
     // Integer percentage: 123 rows gives 12300 / 500 = 24%.
-    CopyData += str(PApplet.parseInt(rowNum * 100 / rowDepth)) + "% Max total = " + str(rowDepth) + CR;
+    CopyData += str(rowNum * 100 / rowDepth) + "% Max total = " + str(rowDepth) + CR;
     CopyData += "  // End" + CR;
     msgTx = "Memory copied";
     drawTxMsg();
@@ -3640,7 +3638,7 @@ public void getTextFromClipboard()
         // Text with no ';' after the last "playMemLoad(" stops the parse.
         if (zEOL < 0) {break;}      
         // A row ends at the next line feed, or at the end of the text if none is left.
-        zEOL = text.indexOf(parseChar(10));         // LF
+        zEOL = text.indexOf(LF);
         if (zEOL < 0) 
         { zLft = text.substring(12);  zESC = true; }   // Last row
         else
@@ -4342,7 +4340,6 @@ public void pasteRows() {
   else {
     // When the rows do not fit, nothing is shifted and the list is set full.
     if ((rowDepth - rowNum) <= CopyCnt) {
-      int i = rowDepth - rowNum; 
       copyCopyTo(rowPnt+1);
       rowNum = rowDepth;
       println("Too big!");
