@@ -2186,7 +2186,7 @@ public void drawMouseXY()
     int zVal = ArrayVal[zPnt];    // Data 1
     zPnt++;
 
-    if(zVal >= 5000)  // Movement Command
+    if(zVal >= CmdBlank)  // Movement Command
     {
       Cmd = true;
       CmdCode = zVal;
@@ -2199,7 +2199,7 @@ public void drawMouseXY()
       
       // 5000 is a blank row: nothing is drawn and the text colour is put back to black before
       // returning.
-      if(CmdCode == 5000)
+      if(CmdCode == CmdBlank)
       {
         Blank = true;
         TR = 0;
@@ -2532,7 +2532,7 @@ public void drawMouseXY()
     {
       zP = zR * rowWidth;
       
-      if(ArrayVal[zP] > 5000) // control codes
+      if(ArrayVal[zP] > CmdBlank) // control codes
       {
         switch(ArrayVal[zP])
         {
@@ -2591,7 +2591,7 @@ public void drawMouseXY()
     {
       zP = zR * rowWidth;
       
-      if(ArrayVal[zP] > 5000) // control codes
+      if(ArrayVal[zP] > CmdBlank) // control codes
       {
         switch(ArrayVal[zP])
         {
@@ -3035,7 +3035,7 @@ public void drawMouseXY()
   // A row whose first value is 5000 or more holds a command instead of servo angles
   public boolean cmdTest() {
     // Only the row's first slot decides whether it is a command.
-    if (ArrayVal[rowPnt * rowWidth] >= 5000) {
+    if (ArrayVal[rowPnt * rowWidth] >= CmdBlank) {
       Cmd = true;
       CmdCode = ArrayVal[rowPnt * rowWidth];
       CmdVal0 = ArrayVal[rowPnt * rowWidth + 1];
@@ -3132,7 +3132,7 @@ public void drawMouseXY()
     cursor(WAIT);
     String Temp = "";
     // The header count is always rowNum * 4, even when only selected rows follow.
-    CopyData = "  // Record memory count = " + str(rowNum * 4) + CR;
+    CopyData = "  // Record memory count = " + str(rowNum * rowWidth) + CR;
     CopyData += "  // Home0 = " + str(Home0) + CR;
     CopyData += "  // Home1 = " + str(Home1) + CR;
     CopyData += "  // Home2 = " + str(Home2) + CR;
@@ -3141,11 +3141,11 @@ public void drawMouseXY()
       if (SelCnt == 0 || Select[zRow]) {
         int zP = zRow * rowWidth;
         // A blank line is added before each 5000 row.
-        if (ArrayVal[zP] == 5000) {
+        if (ArrayVal[zP] == CmdBlank) {
           CopyData += CR;
         }
         Temp = "  playMemLoad(";
-        if (ArrayVal[zP] < 5000) {
+        if (ArrayVal[zP] < CmdBlank) {
           // Servo angles are written relative to the home positions
           Temp += str(ArrayVal[zP] - Home0) + ",";
           zP++;
@@ -3322,7 +3322,7 @@ public void enterKeyboardMode()
   {
     if (rowMY < 0) {return;}
     // Only rows with a ctrl value of 5000 or less can be edited.
-    if (ArrayVal[rowMY*rowWidth] > 5000) {return;}       // Command lines exempt
+    if (ArrayVal[rowMY*rowWidth] > CmdBlank) {return;}       // Command lines exempt
     
     // SHIFT + left button puts back the saved row text. SHIFT + right button saves the current row
     // text.
@@ -3534,7 +3534,7 @@ public void getNewRowVals(int zR)
     // 5000. That row's values are copied into the new row; if there is none, the row is cleared.
     for (zS = zR; zS >= 0; zS--)
       { int zPnt =  zS*rowWidth;
-        if (ArrayVal[zPnt] < 5000) {break;}
+        if (ArrayVal[zPnt] < CmdBlank) {break;}
       }
     if (zS >= 0)
       {copyRowFT(zS,zR); Text[zR] = "";}
@@ -3669,7 +3669,7 @@ public void getTextFromClipboard()
             // Values are stored relative to each motor's home position. A ctrl value of 5000 or
             // more marks a command row, so its values are stored as they stand.
             if (zS == 0)
-            { if (ArrayVal[zP] >= 5000) { println("Cmd"); zCmd = true;}      // a command
+            { if (ArrayVal[zP] >= CmdBlank) { println("Cmd"); zCmd = true;}      // a command
               else {ArrayVal[zP] = ArrayVal[zP] + Home0;}     
             }
             else if (zS == 1)
@@ -3956,7 +3956,7 @@ public void keyBoardNext()
     // Moving past the last row ends entry mode.
     if (keyBrdRow == rowNum) {zN = 0; break;} 
   }
-  while (ArrayVal[keyBrdRow*rowWidth] >= 5001);
+  while (ArrayVal[keyBrdRow*rowWidth] > CmdBlank);
   if (zN < 1) {TempTx = ""; keyBrdEnt = 0; return;}
   // The display pointer moves by the same number of rows and is clamped to the table.
   rowPnt += zN;
@@ -3980,7 +3980,7 @@ public void keyBoardPrevious()
     // Moving above row 0 ends entry mode.
     if (keyBrdRow < 0) {zN = 0; break;} 
   }
-  while (ArrayVal[keyBrdRow*rowWidth] >= 5001);
+  while (ArrayVal[keyBrdRow*rowWidth] > CmdBlank);
   if (zN < 1) {TempTx = ""; keyBrdEnt = 0; return;}
   rowPnt -= zN;
   if (rowPnt < 0) {rowPnt = 0;}
@@ -4218,7 +4218,7 @@ public void newRow() {
      for(int zP=0;zP < rowWidth;zP++) 
       ArrayVal[zT+zP] = ArrayVal[zF+zP];   // move entire block of data by row
    } 
-   if (ArrayVal[rowPnt*rowWidth] >= 5000) {
+   if (ArrayVal[rowPnt*rowWidth] >= CmdBlank) {
     getNewRowVals(rowPnt);
    }
    else Text[rowPnt] = ""; 
@@ -4236,7 +4236,7 @@ public void newRow() {
       ArrayVal[zT+zP] = ArrayVal[zF+zP];   // move entire block of data by row
    } 
    }
-   if (ArrayVal[rowPnt*rowWidth] < 5000) {
+   if (ArrayVal[rowPnt*rowWidth] < CmdBlank) {
     int zT = (rowPnt+1)*rowWidth;
     int zF = rowPnt*rowWidth;
     for(int zP=0;zP < rowWidth;zP++) 
@@ -4621,7 +4621,7 @@ public void sendRowData(int zR, int zA,int zEx) {
   msgTx = "ML"+str(zA)+".";
   int zP = zR*rowWidth;
   // servo positions are sent relative to home, command rows (>= 5000) as they are
-  if (ArrayVal[zP] < 5000) {
+  if (ArrayVal[zP] < CmdBlank) {
    servo0Val = ArrayVal[zP];
    // For example, Home0 1500 and a stored 1600 send "100,". Each of the four fields ends with a
    // comma.
@@ -4818,7 +4818,7 @@ public void ServoClick(int zS){
   int zPnt=rowMY*rowWidth;
   int zCmd=ArrayVal[zPnt]; //Run the compCmd test here.
   // A row whose first value is 5000 or more is a command row, and its clicks go to CmdClick.
-  if (zCmd>=5000){
+  if (zCmd>=CmdBlank){
     CmdClick(zS,zCmd);return;}
   if (keySHIFT){keyShiftCP(zS);return;} //clip and paste
 
